@@ -1,0 +1,73 @@
+package com.zenlanor.cma.clauncher.theme.collections;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.zenlanor.cma.clauncher.theme.collections.analytics.Analytics;
+
+import java.io.File;
+
+import org.b.a.g_2;
+import org.b.a.i;
+
+/**
+ * Process-wide setup; everything started in onCreate lives as long as the process.
+ */
+public class App extends Application {
+
+	private final static String TAG = App.class.getSimpleName();
+
+	private static App instance;
+
+	/**
+	 * 初始化全局配置
+	 */
+	private void initImageLoader() {
+		g_2.a_2 builder = new g_2.a_2(this);
+		builder.a(Environment.getExternalStorageDirectory() + File.separator + getPackageName());
+		builder.a(3);
+		builder.b(5);
+		builder.e(25 * 1000);
+		i.a(builder.a());
+	}
+
+	/**
+	 * 初始化 PreferenceHelper
+	 */
+	private void initPreferences() {
+		// init keeps only the first context, so passing the Application here ties the preferences
+		// to the app context rather than an activity.
+		PreferenceHelper.getInstance().init(this);
+	}
+
+	/**
+	 * 销毁全局配置
+	 */
+	private void destroyImageLoader() {
+		i.b();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		// 初始化 Analytics
+		Analytics.getInstance().init(this);
+		// 初始化全局配置
+		initImageLoader();
+		// 初始化 PreferenceHelper
+		initPreferences();
+	}
+
+	/**
+	 * onTerminate only runs in emulated processes, so on a device this teardown may never happen.
+	 */
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+		// 销毁全局配置
+		destroyImageLoader();
+	}
+
+
+}

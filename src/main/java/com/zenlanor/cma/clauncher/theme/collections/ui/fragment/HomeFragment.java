@@ -1,0 +1,158 @@
+package com.zenlanor.cma.clauncher.theme.collections.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.support.v7.widget.GridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenlanor.cma.clauncher.theme.collections.PreferenceHelper;
+import com.zenlanor.cma.clauncher.theme.collections.adapter.ThemeAdapter;
+import com.zenlanor.cma.clauncher.theme.collections.analytics.Analytics;
+import com.zenlanor.cma.clauncher.theme.collections.api.ApiCallback;
+import com.zenlanor.cma.clauncher.theme.collections.api.ApiClient;
+import com.zenlanor.cma.clauncher.theme.collections.bean.HomeBean;
+import com.zenlanor.cma.clauncher.theme.collections.bean.ThemeBean;
+import com.zenlanor.cma.clauncher.theme.collections.ui.activity.ThemePreviewActivity;
+import com.zenlanor.cma.clauncher.theme.collections.widget.SpaceItemDecoration;
+import com.google.b.e;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.theme.collections.emoji.cute.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.Call;
+
+/**
+ * 首页主题列表
+ */
+public class HomeFragment extends i {
+
+    private static final String TAG = HomeFragment.class.getSimpleName();
+
+    private XRecyclerView recyclerView;
+    private ThemeAdapter adapter;
+    private List<ThemeBean> themes;
+
+    private boolean isNewUser;
+
+    /**
+     * The "name" argument is stored but not read by this class; loadThemes picks its request key
+     * from the package name or the first-open flag.
+     */
+    public static HomeFragment newInstance(String name) {
+        HomeFragment fragment = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(k()).inflate(R.layout.fragment_home, container, false);
+
+        recyclerView = (XRecyclerView) view.findViewById(R.id.homeRecyclerView);
+        // Pull-to-refresh makes no network request. It only reshuffles the themes already loaded,
+        // and when nothing has loaded yet it does nothing at all.
+        XRecyclerView.b_2 listener = new XRecyclerView.b_2() {
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void a() {
+                if (themes != null && themes.size() > 0) {
+                    Collections.shuffle(themes);
+                    adapter.c();
+                    recyclerView.A();
+                }
+            }
+        }; // 下拉刷新
+        recyclerView.setLoadingListener(listener);
+        recyclerView.setLoadingMoreEnabled(false); // 关闭上拉加载
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        recyclerView.setHasFixedSize(true);
+        int spanCount = 3;
+        GridLayoutManager layoutManager = new GridLayoutManager(i(), spanCount);
+        recyclerView.setLayoutManager(layoutManager);
+        int leftSpace = (int) l().getDimension(R.dimen.downloaded_recyclerview_spacing_left);
+        int topSpace = (int) l().getDimension(R.dimen.downloaded_recyclerview_spacing_top);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, 1, false);
+        recyclerView.a(itemDecoration);
+        // The adapter is built around this same list and the request appends into it, so it must
+        // exist before loadThemes and must never be replaced by another instance.
+        themes = new ArrayList<>();
+        loadThemes();
+    }
+
+    private void loadThemes() {
+        String name = k().getPackageName();
+        // When the flag is true, the request key becomes "new_user_recommend" instead of the
+        // package name. isNewUser then keeps the server's order.
+        boolean firstOpen = PreferenceHelper.getInstance().getBoolean("first_open_home", false);
+        if (firstOpen) {
+            // 第一次打开首页，请求新用户推荐主题
+            isNewUser = true;
+            name = "new_user_recommend";
+            PreferenceHelper.getInstance().getBoolean("first_open_home", true);
+        }
+        // Positions from the adapter index directly into themes. A reshuffle on refresh changes
+        // which theme each position maps to, and both stay in step because they share one list.
+        adapter = new ThemeAdapter(k(), themes);
+        adapter.setOnItemClickListener(new ThemeAdapter.ThemeItemListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Log.d(TAG, "onItemClick,jumpTo preview: " + position);
+                ThemePreviewActivity.start(k(), themes.get(position));
+                Analytics.getInstance().logEvent("theme_show_" + themes.get(position).getId());
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        ApiClient.getInstance().getService().getHomeThemes(name).enqueue(new ApiCallback<HomeBean>() {
+
+            @Override
+            public void onSuccess(HomeBean bean) {
+                Log.i(TAG, "" + new e().a(bean));
+                if (bean != null) {
+                    HomeBean.DataBean data = bean.getData();
+                    // Only code 100 counts as success. A null body, other codes, or an empty list
+                    // leave the grid as it is, and a failure is only logged.
+                    if (data != null && data.getCode() == 100) {
+                        List<ThemeBean> list = data.getTheme_collection().getTheme_list();
+                        if (list != null && list.size() > 0) {
+                            // New-user recommendations keep the server order. Every other load is
+                            // shuffled once here and again on each pull-to-refresh.
+                            if (!isNewUser) {
+                                Collections.shuffle(list); // 随机排序，保持列表的随机性
+                            }
+                            // Results are appended, not swapped in, so a second call to loadThemes
+                            // on the same list would add duplicates.
+                            themes.addAll(list);
+                            adapter.c();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                Log.e(TAG, "onFailure " + t.getMessage());
+            }
+        });
+    }
+}

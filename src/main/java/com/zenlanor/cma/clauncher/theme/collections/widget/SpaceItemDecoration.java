@@ -1,0 +1,45 @@
+package com.zenlanor.cma.clauncher.theme.collections.widget;
+
+import android.graphics.Rect;
+import android.support.v7.widget.av;
+import android.view.View;
+
+/**
+ * Gives every item the fixed left, top, right and bottom offsets passed in.
+ */
+public class SpaceItemDecoration extends av.h {
+
+    int left, top, right, bottom, orientation;
+    boolean includeEdge;
+
+    public SpaceItemDecoration(int left, int top, int right, int bottom, int orientation, boolean includeEdge)
+    {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.orientation = orientation;
+        this.includeEdge = includeEdge;
+    }
+
+    @Override
+    public void a(Rect outRect, View view, av parent, av.u state) {
+        super.a(outRect, view, parent, state);
+        // Offsets are overwritten, not added to whatever super set.
+        outRect.left = left;
+        outRect.top = top;
+        outRect.right = right;
+        outRect.bottom = bottom;
+        // 1 = vertical, 0 = horizontal
+        if(orientation == 1)
+        {
+            if (includeEdge && parent.f(view) == 0)
+                outRect.top = top;
+        }
+        else if(orientation == 0)
+        {
+            if (includeEdge && parent.f(view) == 0)
+                outRect.left = left;
+        }
+    }
+}

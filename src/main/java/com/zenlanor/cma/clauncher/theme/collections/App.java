@@ -19,6 +19,10 @@ public class App extends Application {
 
 	private static App instance;
 
+	public static App getInstance() {
+		return instance;
+	}
+
 	/**
 	 * 初始化全局配置
 	 */

@@ -56,6 +56,12 @@ public class PreferenceHelper {
 		editor.commit();
 	}
 
+	public void putBoolean(String key, boolean value) {
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean(key, value);
+		editor.commit();
+	}
+
 	public boolean getBoolean(String key, boolean defValue){
 		return preferences.getBoolean(key,defValue);
 	}

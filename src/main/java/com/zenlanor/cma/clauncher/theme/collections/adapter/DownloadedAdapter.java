@@ -1,14 +1,14 @@
 package com.zenlanor.cma.clauncher.theme.collections.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.av;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.zenlanor.cma.clauncher.theme.collections.bean.DownloadedBean;
 import com.zenlanor.cma.clauncher.theme.collections.util.ScreenUtil;
 import com.theme.collections.emoji.cute.R;
@@ -19,7 +19,7 @@ import java.util.List;
  * Three-column grid of downloaded items with 9:16 cells; in edit mode each cell shows a delete
  * icon.
  */
-public class DownloadedAdapter extends av.a_2<av.x> {
+public class DownloadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private Context context;
 
@@ -43,12 +43,12 @@ public class DownloadedAdapter extends av.a_2<av.x> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public av.x a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated without a parent, so the XML root size is dropped; bind sets the cell size
 		// explicitly.
 		View rootView = LayoutInflater.from(context).inflate(R.layout.item_downloaded, null, false);
@@ -56,10 +56,10 @@ public class DownloadedAdapter extends av.a_2<av.x> {
 	}
 
 	@Override
-	public void a(av.x holder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		DownloadedBean item = items.get(position);
 		DownloadedViewHolder viewHolder = (DownloadedViewHolder) holder;
-		t.a(this.context).a("file://" + item.getCover()).a(R.drawable.ic_common_loading).a(viewHolder.coverView);
+		Picasso.with(this.context).load("file://" + item.getCover()).placeholder(R.drawable.ic_common_loading).into(viewHolder.coverView);
 		// Holders are reused, so visibility is set in both branches; dropping the else would leave
 		// delete icons on recycled cells.
 		if (editMode) {
@@ -78,7 +78,7 @@ public class DownloadedAdapter extends av.a_2<av.x> {
 				}
 			}
 		});
-		viewHolder.a.setOnClickListener(new View.OnClickListener() {
+		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -87,7 +87,7 @@ public class DownloadedAdapter extends av.a_2<av.x> {
 				}
 			}
 		});
-		viewHolder.a.setOnLongClickListener(new View.OnLongClickListener() {
+		viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				if (itemClickListener != null) {
@@ -109,14 +109,14 @@ public class DownloadedAdapter extends av.a_2<av.x> {
 	public void setEditMode(boolean editMode) {
 		// Only rows bound after this point reflect the new mode.
 		this.editMode = editMode;
-		c();
+		notifyDataSetChanged();
 	}
 
 	public boolean isEditMode() {
         return editMode;
     }
 
-	static class DownloadedViewHolder extends av.x {
+	static class DownloadedViewHolder extends RecyclerView.ViewHolder {
 		protected RelativeLayout mainLayout;
 		protected ImageView coverView;
 		protected ImageView deleteView;

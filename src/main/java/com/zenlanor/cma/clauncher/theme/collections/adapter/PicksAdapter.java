@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clauncher.theme.collections.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.av;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.zenlanor.cma.clauncher.theme.collections.bean.PicksBean;
 import com.zenlanor.cma.clauncher.theme.collections.util.AppUtils;
 import com.zenlanor.cma.clauncher.theme.collections.util.ScreenUtil;
@@ -22,7 +22,7 @@ import java.util.List;
  * Full-width list of recommended collections; each row shows a banner, text and a button labelled
  * open or download by install state.
  */
-public class PicksAdapter extends av.a_2<av.x> {
+public class PicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
 
@@ -45,22 +45,22 @@ public class PicksAdapter extends av.a_2<av.x> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public av.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent; the banner size is applied in bind instead.
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_picks, null, false);
         return new PicksViewHolder(rootView);
     }
 
     @Override
-    public void a(av.x holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         PicksBean.ThemeCollectionListBean item = items.get(position);
         PicksViewHolder viewHolder = (PicksViewHolder) holder;
-        t.a(this.context).a(item.getBanner()).a(viewHolder.coverView);
+        Picasso.with(this.context).load(item.getBanner()).into(viewHolder.coverView);
         // The size goes on the banner image itself, not on the row.
         viewHolder.coverView.setLayoutParams(itemLayoutParams);
         viewHolder.titleView.setText(item.getTitle());
@@ -73,7 +73,7 @@ public class PicksAdapter extends av.a_2<av.x> {
             viewHolder.downloadButton.setText(this.context.getString(R.string.picks_download));
         }
         // position is captured when the row is bound and can be stale after list changes.
-        viewHolder.a.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class PicksAdapter extends av.a_2<av.x> {
         this.itemClickListener = clickListener;
     }
 
-    static class PicksViewHolder extends av.x {
+    static class PicksViewHolder extends RecyclerView.ViewHolder {
         protected ImageView coverView;
         protected TextView titleView;
         protected TextView descriptionView;

@@ -1,14 +1,14 @@
 package com.zenlanor.cma.clauncher.theme.collections.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.av;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.zenlanor.cma.clauncher.theme.collections.bean.ThemeBean;
 import com.zenlanor.cma.clauncher.theme.collections.util.ScreenUtil;
 import com.theme.collections.emoji.cute.R;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Three-column grid of theme thumbnails with 9:16 cells.
  */
-public class ThemeAdapter extends av.a_2<av.x> {
+public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	private Context context;
 
@@ -40,25 +40,25 @@ public class ThemeAdapter extends av.a_2<av.x> {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
 	@Override
-	public av.x a(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated without a parent; cell size comes from itemLayoutParams in bind.
 		View rootView = LayoutInflater.from(context).inflate(R.layout.item_home, null, false);
 		return new ThemeViewHolder(rootView);
 	}
 
 	@Override
-	public void a(av.x holder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		ThemeBean item = items.get(position);
 		ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
-		t.a(this.context).a(item.getThumbnail()).a(R.drawable.ic_common_loading).a(viewHolder.coverView);
+		Picasso.with(this.context).load(item.getThumbnail()).placeholder(R.drawable.ic_common_loading).into(viewHolder.coverView);
 		// Shared params instance; editing it affects every cell.
 		viewHolder.mainLayout.setLayoutParams(itemLayoutParams);
-		viewHolder.a.setOnClickListener(new View.OnClickListener() {
+		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -75,7 +75,7 @@ public class ThemeAdapter extends av.a_2<av.x> {
 		this.itemClickListener = clickListener;
 	}
 
-	static class ThemeViewHolder extends av.x {
+	static class ThemeViewHolder extends RecyclerView.ViewHolder {
 		protected RelativeLayout mainLayout;
 		protected ImageView coverView;
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.zenlanor.cma.clauncher.theme.collections.bean.ThemeBean;
 import com.theme.collections.emoji.cute.R;
 
@@ -67,7 +67,7 @@ public class ThemeGalleryAdapter extends BaseAdapter {
 		imageView.setLayoutParams(galleryLayoutParams);
 		// FIT_XY stretches each preview to the 9:16 box whatever its own ratio.
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		t.a(context).a(getPreview(position).getUrl()).a(R.drawable.ic_common_loading).a(imageView);
+		Picasso.with(context).load(getPreview(position).getUrl()).placeholder(R.drawable.ic_common_loading).into(imageView);
 		return imageView;
 	}
 

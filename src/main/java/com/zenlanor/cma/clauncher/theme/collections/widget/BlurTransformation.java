@@ -7,14 +7,14 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
-import com.a.a.ac;
+import com.squareup.picasso.Transformation;
 import com.zenlanor.cma.clauncher.theme.collections.util.FastBlur;
 import com.zenlanor.cma.clauncher.theme.collections.util.RenderScriptBlur;
 
 /**
  * Each call blurs a downscaled copy and recycles the source bitmap.
  */
-public class BlurTransformation implements ac {
+public class BlurTransformation implements Transformation {
     private static int defaultRadius = 25;
     private static int defaultSampling = 1;
 
@@ -34,7 +34,7 @@ public class BlurTransformation implements ac {
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         // Integer division: sampling 4 on 1000x750 gives 250x187. Sampling 0 throws, and a side
         // shorter than sampling yields a zero size, which createBitmap rejects.
         Bitmap blurredBitmap = Bitmap.createBitmap(bitmap.getWidth() / sampling, bitmap.getHeight() / sampling,
@@ -63,7 +63,7 @@ public class BlurTransformation implements ac {
     }
 
     @Override
-    public String a() {
+    public String key() {
         return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }
 }

@@ -41,7 +41,7 @@ public class RateUsView extends LinearLayout implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getContext().startActivity(intent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             // fall back to any app that can open the store link
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

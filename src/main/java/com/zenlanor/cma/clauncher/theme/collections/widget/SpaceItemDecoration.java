@@ -1,13 +1,13 @@
 package com.zenlanor.cma.clauncher.theme.collections.widget;
 
 import android.graphics.Rect;
-import android.support.v7.widget.av;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Gives every item the fixed left, top, right and bottom offsets passed in.
  */
-public class SpaceItemDecoration extends av.h {
+public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     int left, top, right, bottom, orientation;
     boolean includeEdge;
@@ -23,8 +23,8 @@ public class SpaceItemDecoration extends av.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, av parent, av.u state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // Offsets are overwritten, not added to whatever super set.
         outRect.left = left;
         outRect.top = top;
@@ -33,12 +33,12 @@ public class SpaceItemDecoration extends av.h {
         // 1 = vertical, 0 = horizontal
         if(orientation == 1)
         {
-            if (includeEdge && parent.f(view) == 0)
+            if (includeEdge && parent.getChildAdapterPosition(view) == 0)
                 outRect.top = top;
         }
         else if(orientation == 0)
         {
-            if (includeEdge && parent.f(view) == 0)
+            if (includeEdge && parent.getChildAdapterPosition(view) == 0)
                 outRect.left = left;
         }
     }

@@ -20,7 +20,7 @@ import com.zenlanor.cma.clauncher.theme.collections.PreferenceHelper;
 import com.zenlanor.cma.clauncher.theme.collections.widget.LauncherChooseDialog;
 import com.zenlanor.cma.clauncher.theme.collections.widget.SpaceItemDecoration;
 import com.zenlanor.cma.clauncher.theme.collections.widget.TitleView;
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.theme.collections.emoji.cute.R;
 
@@ -180,7 +180,7 @@ public class DownloadedActivity extends BaseActivity {
         int leftSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_left);
         int topSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_top);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, 1, false);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
 
@@ -217,7 +217,7 @@ public class DownloadedActivity extends BaseActivity {
                 // gone.
                 if (f.exists()) {
                     downloadedList.remove(position);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     //删除本地文件
                     String dirPaht = f.getParentFile().getAbsolutePath();
                     DownloadedActivity.deleteDirectory(dirPaht);
@@ -278,7 +278,7 @@ public class DownloadedActivity extends BaseActivity {
                                 bean.setCover(cover);
                                 bean.setAmrPath(amrPath);
                                 downloadedList.add(bean);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -291,7 +291,7 @@ public class DownloadedActivity extends BaseActivity {
         // The config is stored as JSON under "directtheflow_config". If parsing yields null,
         // resultBean stays null and hasApplyAppInstalled stays false.
         String config = PreferenceHelper.getInstance().getString("directtheflow_config");
-        DirectTheFlowResponse.DataBean.ResultBean resultBean = new e().a(config, DirectTheFlowResponse.DataBean.ResultBean.class);
+        DirectTheFlowResponse.DataBean.ResultBean resultBean = new Gson().fromJson(config, DirectTheFlowResponse.DataBean.ResultBean.class);
         if (resultBean != null) {
             this.resultBean = resultBean;
             // 预置桌面是否存在

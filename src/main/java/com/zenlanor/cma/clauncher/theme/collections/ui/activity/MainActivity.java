@@ -20,8 +20,8 @@ import com.zenlanor.cma.clauncher.theme.collections.analytics.Analytics;
 import com.zenlanor.cma.clauncher.theme.collections.base.BaseActivity;
 import com.zenlanor.cma.clauncher.theme.collections.dialog.DialogWrapper;
 import com.zenlanor.cma.clauncher.theme.collections.bean.DirectTheFlowResponse;
-import com.zenlanor.cma.clauncher.theme.collections.net.ApiCallback;
-import com.zenlanor.cma.clauncher.theme.collections.net.ApiClient;
+import com.zenlanor.cma.clauncher.theme.collections.api.ApiCallback;
+import com.zenlanor.cma.clauncher.theme.collections.api.ApiClient;
 import com.zenlanor.cma.clauncher.theme.collections.ui.fragment.HomeFragment;
 import com.zenlanor.cma.clauncher.theme.collections.ui.fragment.PicksFragment;
 import com.zenlanor.cma.clauncher.theme.collections.util.AppUtils;
@@ -54,14 +54,14 @@ public class MainActivity extends BaseActivity {
   private void initViews() {
     Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle("");
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
     drawerLayout = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle =
         new ActionBarDrawerToggle(this, drawerLayout, toolbar,
             R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawerLayout.a(toggle);
-    toggle.a();
+    drawerLayout.addDrawerListener(toggle);
+    toggle.syncState();
 
     // Tab
     TabLayout tabLayout = findViewById(R.id.tabLayout);
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
     fragments.add(HomeFragment.newInstance("1"));
     fragments.add(PicksFragment.newInstance("2"));
 
-    TabPagerAdapter adapter = new TabPagerAdapter(this, f(), fragments, titles);
+    TabPagerAdapter adapter = new TabPagerAdapter(this, getSupportFragmentManager(), fragments, titles);
     viewPager.setAdapter(adapter);
     // Give the TabLayout the ViewPager
     tabLayout.setupWithViewPager(viewPager);
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
     params.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
     params.put("version_code", String.valueOf(AppUtils.getVersionCode(this)));
     params.put("ddid", DeviceIdUtils.encrypt(DeviceUtils.getDeviceId(this)));
-    Call<DirectTheFlowResponse> call = ApiClient.getInstance().getApiService().getDirectTheFlowConfig(params);
+    Call<DirectTheFlowResponse> call = ApiClient.getInstance().getService().getDirectTheFlowConfig(params);
     call.enqueue(new ApiCallback<DirectTheFlowResponse>() {
       @Override
       public void onSuccess(DirectTheFlowResponse body) {
@@ -162,23 +162,23 @@ public class MainActivity extends BaseActivity {
     switch (v.getId()) {
       case R.id.nav_downloaded:
         Log.d(TAG, "nav_downloaded clicked");
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         DownloadedActivity.start(this);
         break;
       case R.id.nav_share:
         Log.d(TAG, "nav_share clicked");
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         shareApp();
         Analytics.getInstance().logEvent("sidebar_app_share_click");
         break;
       case R.id.nav_rate_us:
         Log.d(TAG, "nav_rate_us clicked");
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         rateUs();
         break;
       case R.id.privacyPolicyTv:
         Log.d(TAG, "privacyPolicyTv clicked");
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         Uri uri = Uri.parse("https://policy.example/privacy");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.zenlanor.cma.clauncher.theme.collections.PreferenceHelper;
 import com.zenlanor.cma.clauncher.theme.collections.adapter.ThemeGalleryAdapter;
 import com.zenlanor.cma.clauncher.theme.collections.analytics.Analytics;
@@ -84,7 +84,7 @@ public class ThemePreviewActivity extends BaseActivity {
 
   private void initGallery() {
     final ImageView galleryBg = findViewById(R.id.themeGalleryBg);
-    t.a(this).a(R.mipmap.ic_theme_preview_phone).a(galleryBg);
+    Picasso.with(this).load(R.mipmap.ic_theme_preview_phone).into(galleryBg);
     // Posted so the gallery is sized from the background after layout. Sizes read directly during
     // onCreate would still be 0.
     galleryBg.post(new Runnable() {
@@ -103,7 +103,7 @@ public class ThemePreviewActivity extends BaseActivity {
         ImageView previewBg = findViewById(R.id.themeGalleryBlurBg);
         // The blurred backdrop uses the first preview, so the theme must carry at least one
         // preview.
-        t.a(ThemePreviewActivity.this).a(theme.getPreviews().get(0).getUrl()).a(new BlurTransformation(ThemePreviewActivity.this, 10)).a(previewBg);
+        Picasso.with(ThemePreviewActivity.this).load(theme.getPreviews().get(0).getUrl()).transform(new BlurTransformation(ThemePreviewActivity.this, 10)).into(previewBg);
       }
     });
   }
@@ -132,7 +132,7 @@ public class ThemePreviewActivity extends BaseActivity {
       appInstalled = false;
       List<ResultBean.CheckApplyBean> checkApply = themeResult.getCheckApply();
       for (ResultBean.CheckApplyBean checkApplyBean : checkApply) {
-        if (AppUtils.isInstalled(this, checkApplyBean.getPackageName())) {
+        if (AppUtils.isAppInstalled(this, checkApplyBean.getPackageName())) {
           appInstalled = true;
           break;
         }
@@ -350,7 +350,7 @@ public class ThemePreviewActivity extends BaseActivity {
       List<ResultBean.CheckApplyBean> checkApplies = themeResult.getCheckApply();
       if (checkApplies != null) {
         for (ResultBean.CheckApplyBean checkApplyBean : checkApplies) {
-          if (AppUtils.isInstalled(this, checkApplyBean.getPackageName())) {
+          if (AppUtils.isAppInstalled(this, checkApplyBean.getPackageName())) {
             applyApps.add(checkApplyBean);
           }
         }

@@ -1,7 +1,7 @@
 package com.zenlanor.cma.clauncher.theme.collections.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.zenlanor.cma.clauncher.theme.collections.bean.HomeBean;
 import com.zenlanor.cma.clauncher.theme.collections.bean.ThemeBean;
 import com.zenlanor.cma.clauncher.theme.collections.ui.activity.ThemePreviewActivity;
 import com.zenlanor.cma.clauncher.theme.collections.widget.SpaceItemDecoration;
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.theme.collections.emoji.cute.R;
 
@@ -30,7 +30,7 @@ import retrofit2.Call;
 /**
  * 首页主题列表
  */
-public class HomeFragment extends i {
+public class HomeFragment extends Fragment {
 
     private static final String TAG = HomeFragment.class.getSimpleName();
 
@@ -48,13 +48,13 @@ public class HomeFragment extends i {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putString("name", name);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.fragment_home, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, container, false);
 
         recyclerView = (XRecyclerView) view.findViewById(R.id.homeRecyclerView);
         // Pull-to-refresh makes no network request. It only reshuffles the themes already loaded,
@@ -68,7 +68,7 @@ public class HomeFragment extends i {
             public void a() {
                 if (themes != null && themes.size() > 0) {
                     Collections.shuffle(themes);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.A();
                 }
             }
@@ -79,21 +79,21 @@ public class HomeFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         recyclerView.setHasFixedSize(true);
         int spanCount = 3;
-        GridLayoutManager layoutManager = new GridLayoutManager(i(), spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        int leftSpace = (int) l().getDimension(R.dimen.downloaded_recyclerview_spacing_left);
-        int topSpace = (int) l().getDimension(R.dimen.downloaded_recyclerview_spacing_top);
+        int leftSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_left);
+        int topSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_top);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, 1, false);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         // The adapter is built around this same list and the request appends into it, so it must
         // exist before loadThemes and must never be replaced by another instance.
         themes = new ArrayList<>();
@@ -101,24 +101,24 @@ public class HomeFragment extends i {
     }
 
     private void loadThemes() {
-        String name = k().getPackageName();
-        // When the flag is true, the request key becomes "new_user_recommend" instead of the
-        // package name. isNewUser then keeps the server's order.
-        boolean firstOpen = PreferenceHelper.getInstance().getBoolean("first_open_home", false);
+        String name = getActivity().getPackageName();
+        // The flag is true until the first open stores false, so only that open asks for
+        // "new_user_recommend" instead of the package name. isNewUser then keeps the server's order.
+        boolean firstOpen = PreferenceHelper.getInstance().getBoolean("first_open_home", true);
         if (firstOpen) {
             // 第一次打开首页，请求新用户推荐主题
             isNewUser = true;
             name = "new_user_recommend";
-            PreferenceHelper.getInstance().getBoolean("first_open_home", true);
+            PreferenceHelper.getInstance().putBoolean("first_open_home", false);
         }
         // Positions from the adapter index directly into themes. A reshuffle on refresh changes
         // which theme each position maps to, and both stay in step because they share one list.
-        adapter = new ThemeAdapter(k(), themes);
+        adapter = new ThemeAdapter(getActivity(), themes);
         adapter.setOnItemClickListener(new ThemeAdapter.ThemeItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Log.d(TAG, "onItemClick,jumpTo preview: " + position);
-                ThemePreviewActivity.start(k(), themes.get(position));
+                ThemePreviewActivity.start(getActivity(), themes.get(position));
                 Analytics.getInstance().logEvent("theme_show_" + themes.get(position).getId());
             }
         });
@@ -127,7 +127,7 @@ public class HomeFragment extends i {
 
             @Override
             public void onSuccess(HomeBean bean) {
-                Log.i(TAG, "" + new e().a(bean));
+                Log.i(TAG, "" + new Gson().toJson(bean));
                 if (bean != null) {
                     HomeBean.DataBean data = bean.getData();
                     // Only code 100 counts as success. A null body, other codes, or an empty list
@@ -143,7 +143,7 @@ public class HomeFragment extends i {
                             // Results are appended, not swapped in, so a second call to loadThemes
                             // on the same list would add duplicates.
                             themes.addAll(list);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

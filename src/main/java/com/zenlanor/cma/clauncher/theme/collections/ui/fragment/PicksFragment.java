@@ -3,7 +3,7 @@ package com.zenlanor.cma.clauncher.theme.collections.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.zenlanor.cma.clauncher.theme.collections.api.ApiClient;
 import com.zenlanor.cma.clauncher.theme.collections.bean.PicksBean;
 import com.zenlanor.cma.clauncher.theme.collections.util.AppUtils;
 import com.zenlanor.cma.clauncher.theme.collections.widget.SpaceItemDecoration;
-import com.google.b.e;
+import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.theme.collections.emoji.cute.R;
 
@@ -29,7 +29,7 @@ import retrofit2.Call;
 /**
  * 首页精选合集列表
  */
-public class PicksFragment extends i {
+public class PicksFragment extends Fragment {
 
     private static final String TAG = PicksFragment.class.getSimpleName();
 
@@ -41,23 +41,23 @@ public class PicksFragment extends i {
         PicksFragment fragment = new PicksFragment();
         Bundle args = new Bundle();
         args.putString("name", name);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * Every call builds a new adapter and sends a new request. loadPicks reads collections, which
-     * is created in d(), so this relies on d() having already run.
+     * is created in onActivityCreated(), so this relies on onActivityCreated() having already run.
      */
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         loadPicks();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(k()).inflate(R.layout.fragment_picks, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_picks, container, false);
 
         recyclerView = (XRecyclerView) view.findViewById(R.id.picksRecyclerView);
         // Pull and load-more are both off, so loadPicks is the only way this list gets filled.
@@ -67,26 +67,26 @@ public class PicksFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        int leftSpace = (int) l().getDimension(R.dimen.home_picks_recyclerview_spacing_left);
-        int topSpace = (int) l().getDimension(R.dimen.home_picks_recyclerview_spacing_top);
+        int leftSpace = (int) getResources().getDimension(R.dimen.home_picks_recyclerview_spacing_left);
+        int topSpace = (int) getResources().getDimension(R.dimen.home_picks_recyclerview_spacing_top);
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, 1, false);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         collections = new ArrayList<>();
     }
 
 
     private void loadPicks() {
-        adapter = new PicksAdapter(k(), collections);
+        adapter = new PicksAdapter(getActivity(), collections);
         adapter.setOnItemClickListener(new PicksAdapter.PicksItemListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -94,9 +94,9 @@ public class PicksFragment extends i {
                 String packageName = bean.getPackage_name();
                 // An installed collection app is launched directly. Otherwise its Play URL is
                 // opened, preferably in the Play Store app.
-                if (AppUtils.isAppInstalled(k(), packageName)) {
-                    Intent it = k().getPackageManager().getLaunchIntentForPackage(packageName);
-                    a(it);
+                if (AppUtils.isAppInstalled(getActivity(), packageName)) {
+                    Intent it = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
+                    startActivity(it);
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getGooglePlayUrl()));
@@ -105,14 +105,14 @@ public class PicksFragment extends i {
                         // any handler can open the URL. A second failure is only reported.
                         intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getGooglePlayUrl()));
-                            a(intent);
+                            startActivity(intent);
                         } catch (Exception e2) {
-                            com.google.a.a.a.a.a.a_2.a(e2);
+                            e2.printStackTrace();
                         }
                     }
                 }
@@ -125,7 +125,7 @@ public class PicksFragment extends i {
         ApiClient.getInstance().getService().getPicks().enqueue(new ApiCallback<PicksBean>() {
             @Override
             public void onSuccess(PicksBean body) {
-                Log.i(TAG, "" + new e().a(body));
+                Log.i(TAG, "" + new Gson().toJson(body));
                 if (body != null) {
                     PicksBean.DataBean data = body.getData();
                     // Only code 100 with a non-empty list changes the screen. A failure or empty
@@ -133,12 +133,12 @@ public class PicksFragment extends i {
                     if (data != null && data.getCode() == 100) {
                         List<PicksBean.ThemeCollectionListBean> list = data.getTheme_collection_list();
                         if (list != null && list.size() > 0) {
-                            // The list is cleared before adding, so repeated loads from s()
+                            // The list is cleared before adding, so repeated loads from onResume()
                             // replace entries instead of duplicating them.
                             collections.clear();
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             collections.addAll(list);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

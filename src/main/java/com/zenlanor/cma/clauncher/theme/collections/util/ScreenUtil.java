@@ -1,0 +1,13 @@
+package com.zenlanor.cma.clauncher.theme.collections.util;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+    /**
+     * The display width in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

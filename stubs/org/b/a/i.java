@@ -36,6 +36,12 @@ public final class i {
     private static ExecutorService pool;
     private static final Map<String, e_2> tasks = new ConcurrentHashMap<>();
     private static final List<d> listeners = new CopyOnWriteArrayList<>();
+    /** Detections run one at a time, in the order they were asked for. */
+    private static final ExecutorService DETECTOR = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "downloader-detect");
+        t.setDaemon(true);
+        return t;
+    });
 
     private i() {
     }
@@ -85,7 +91,7 @@ public final class i {
         g_2 c = requireConfig();
         final int timeout = c.connectTimeoutMs;
         final String saveDir = c.downloadDir;
-        new Thread(() -> {
+        DETECTOR.execute(() -> {
             HttpURLConnection conn = null;
             try {
                 conn = open(url, timeout);
@@ -106,7 +112,7 @@ public final class i {
                     conn.disconnect();
                 }
             }
-        }, "downloader-detect").start();
+        });
     }
 
     /** Creates a task that saves url into dir/name and starts it. */

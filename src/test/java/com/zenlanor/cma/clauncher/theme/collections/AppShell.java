@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -44,6 +44,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
@@ -61,13 +62,14 @@ public class AppShell {
             + " | pull | back | wait [ms] | allow | deny | install <package> | shot <file.png> | quit";
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** Everything that left the app so far, as printed. */
     final List<String> log = new ArrayList<>();
     private int toastsSeen;
     private int broadcastsSeen;
-    private ShadowActivity.PermissionsRequest permissionSeen;
+    private Intent permissionRequest;
 
     /** Starts the server stand-in unless it runs, from the port of R.string.api_base_url. */
     static void startServer() {
@@ -130,7 +132,8 @@ public class AppShell {
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName c = started.getComponent();
             if (PERMISSIONS.equals(started.getAction())) {
-                continue; // answered with allow / deny
+                permissionRequest = started;
+                out.add("asks for permission: " + String.join(", ", started.getStringArrayExtra(PERMISSION_NAMES)) + " (allow / deny)");
             } else if (c != null && c.getPackageName().equals(app.getPackageName())) {
                 open(started);
                 out.add("screen: " + top().getClass().getSimpleName());
@@ -155,25 +158,19 @@ public class AppShell {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             out.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
-        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        if (request != null && request != permissionSeen) {
-            permissionSeen = request;
-            out.add("asks for permission: " + String.join(", ", request.requestedPermissions) + " (allow / deny)");
-        }
         return out;
     }
 
-    /** Answers the last permission request as the user would. */
+    /** Answers the pending permission request as the system's dialog does. */
     void answerPermission(boolean allow) {
-        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        }
+        String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         }
-        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra(PERMISSION_NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(top()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
     }
 
     /** Installs a package with a launcher activity. */
@@ -190,6 +187,19 @@ public class AppShell {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Taps the view, or the nearest parent that takes taps: a clickable view or a list's row. */
+    static void tap(View v) {
+        for (; !v.isClickable(); v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     /** The n-th view on screen whose id name, text or description is key, or its clickable parent. */
@@ -321,7 +331,7 @@ public class AppShell {
         int n = arg.matches(".*\\s\\d+$") ? Integer.parseInt(arg.replaceAll(".*\\s", "")) : 0;
         switch (w[0]) {
             case "show": System.out.print(describe()); return true;
-            case "tap": find(key, n, true).performClick(); break;
+            case "tap": tap(find(key, n, false)); break;
             case "long": find(key, n, true).performLongClick(); break;
             case "type": ((EditText) find(arg.split(" ", 2)[0], 0, false)).setText(arg.split(" ", 2)[1]); break;
             case "pull": pull(); break;

@@ -349,6 +349,10 @@ public class AppShell {
             log.add(s);
             System.out.println(s);
         }
+        if (top().isFinishing()) {
+            System.out.println("the app closed");
+            return false;
+        }
         return true;
     }
 

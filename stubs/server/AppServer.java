@@ -19,7 +19,6 @@
  *                                (language, country, os_version, version_code, ddid are ignored)
  *   files/PATH                   the file data/files/PATH (404 if missing or outside data/files)
  *   store?id=PKG                 a tiny text page standing in for a store / install page
- *   (the root path)              a tiny text index
  * Every "{base}" in a JSON template becomes "http://HOST/", HOST being the request's Host
  * header, so all URLs in the replies point back at this server. Anything else is 404.
  */
@@ -154,10 +153,6 @@ public final class AppServer {
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             switch (path) {
-                case "/":
-                    send(ex, 200, TEXT, bytes("AppServer: stand-in for the theme catalogue backend.\n"
-                            + "GET api/home?name=..., api/picks, api/config?package_name=..., files/..., store?id=...\n"), head);
-                    return;
                 case "/api/home":
                     sendTemplate(ex, "home", query.get("name"), head);
                     return;

@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -68,6 +67,7 @@ public class AppShell {
     /** Everything that left the app so far, as printed. */
     final List<String> log = new ArrayList<>();
     private int toastsSeen;
+    private Bitmap frame;
     private int broadcastsSeen;
     private Intent permissionRequest;
 
@@ -104,7 +104,10 @@ public class AppShell {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (View root : roots()) {
                 if (root.getWidth() > 0) {
-                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                    if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight()) {
+                        frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    root.draw(new Canvas(frame));
                 }
             }
             Thread.sleep(10);
@@ -155,7 +158,8 @@ public class AppShell {
             out.add("broadcast: " + b.getAction() + " to " + b.getPackage() + " " + b.getExtras());
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
+        if (toasts.size() > toastsSeen) {
+            toastsSeen = toasts.size();
             out.add("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return out;
@@ -239,6 +243,17 @@ public class AppShell {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** How many views with this id name, text or description the screen shows. */
+    int count(String key) {
+        int count = 0;
+        for (View root : roots()) {
+            List<View> found = new ArrayList<>();
+            collect(root, key, found);
+            count += found.size();
+        }
+        return count;
     }
 
     /** The screen as text: texts on screen, and clickable views as [id] or [description]. */

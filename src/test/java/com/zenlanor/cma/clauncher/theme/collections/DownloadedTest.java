@@ -10,10 +10,6 @@ import java.io.File;
 
 public class DownloadedTest extends AppTestBase {
 
-    int items() {
-        return screen().split("\\[mainLayout]", -1).length - 1;
-    }
-
     void openDownloaded() throws Exception {
         launch();
         run("tap Open navigation drawer", "tap Downloaded");
@@ -28,7 +24,7 @@ public class DownloadedTest extends AppTestBase {
         new File(onlyAmr, "320.amr").createNewFile();
         AppShell.install("com.zenlanor.clauncher");
         openDownloaded();
-        assertEquals(1, items());
+        assertEquals(1, shell.count("mainLayout"));
         run("tap mainLayout");
         assertLeft("started outside: android.intent.action.MAIN package=com.zenlanor.clauncher");
         assertLeft("broadcast: com.zenlanor.clauncher.theme.applytheme to com.zenlanor.clauncher Bundle[{ThemePackage="
@@ -36,7 +32,7 @@ public class DownloadedTest extends AppTestBase {
         run("long mainLayout", "tap deleteIv");
         assertFalse(themeDir().exists());
         assertTrue(onlyAmr.exists());
-        assertEquals(0, items());
+        assertEquals(0, shell.count("mainLayout"));
     }
 
     @Test

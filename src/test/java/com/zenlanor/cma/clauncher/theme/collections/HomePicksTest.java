@@ -20,8 +20,7 @@ public class HomePicksTest extends AppTestBase {
     /** The ids of the themes in the grid, in order, read from the preview each tap opens. */
     static List<Long> themeIds(AppShell shell) {
         List<Long> ids = new ArrayList<>();
-        int count = shell.describe().split("\\[mainLayout]", -1).length - 1;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < shell.count("mainLayout"); i++) {
             shell.find("mainLayout", i, true).performClick();
             ThemeBean theme = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra("theme");
             ids.add(theme.getId());

@@ -1,6 +1,7 @@
 package com.zenlanor.cma.clauncher.theme.collections;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -94,6 +95,10 @@ public abstract class AppTestBase {
                 out.write(new byte[]{1, 0, 2});
             }
         }
+    }
+
+    static void uninstall(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(packageName);
     }
 
     /** Launches the app, which stores the server's config, and opens the first Home theme. */

@@ -29,6 +29,10 @@ public class DownloadedTest extends AppTestBase {
         assertLeft("started outside: android.intent.action.MAIN package=com.zenlanor.clauncher");
         assertLeft("broadcast: com.zenlanor.clauncher.theme.applytheme to com.zenlanor.clauncher Bundle[{ThemePackage="
                 + new File(themeDir(), "320.amr").getAbsolutePath());
+        uninstall("com.zenlanor.clauncher"); // while the screen stays open
+        int before = shell.log.size();
+        run("tap mainLayout");
+        assertEquals(before, shell.log.size());
         run("long mainLayout", "tap deleteIv");
         assertFalse(themeDir().exists());
         assertTrue(onlyAmr.exists());

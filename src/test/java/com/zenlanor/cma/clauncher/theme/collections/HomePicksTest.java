@@ -1,15 +1,21 @@
 package com.zenlanor.cma.clauncher.theme.collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zenlanor.cma.clauncher.theme.collections.bean.ThemeBean;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -56,6 +62,17 @@ public class HomePicksTest extends AppTestBase {
     }
 
     @Test
+    public void pullBeforeAnyThemeLoadedEndsTheRefresh() throws Exception {
+        withServer(exchange -> reply(exchange, 500, "down"), () -> {
+            launch();
+            shell.pull();
+        });
+        Field refreshing = XRecyclerView.class.getDeclaredField("refreshing");
+        refreshing.setAccessible(true);
+        assertFalse(refreshing.getBoolean(view("homeRecyclerView")));
+    }
+
+    @Test
     public void picksShowInstallStateAndOpenAppOrStore() throws Exception {
         AppShell.install("com.zenlanor.picks.animals");
         launch();
@@ -67,5 +84,14 @@ public class HomePicksTest extends AppTestBase {
         assertLeft("started outside: android.intent.action.MAIN package=com.zenlanor.picks.animals");
         assertLeft("started outside: android.intent.action.VIEW package=com.android.vending data=http://127.0.0.1:8327/store?id=com.zenlanor.picks.neon");
         assertTrue(events().containsAll(Arrays.asList("picks_click_cute_animals", "picks_click_neon_nights")));
+
+        PackageInfo themeOnly = new PackageInfo(); // installed, but with no launcher activity
+        themeOnly.packageName = "com.zenlanor.picks.neon";
+        themeOnly.applicationInfo = new ApplicationInfo();
+        themeOnly.applicationInfo.packageName = themeOnly.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(themeOnly);
+        int before = shell.log.size();
+        run("tap Neon Nights");
+        assertEquals(before, shell.log.size());
     }
 }

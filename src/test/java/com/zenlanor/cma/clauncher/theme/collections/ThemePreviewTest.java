@@ -65,6 +65,20 @@ public class ThemePreviewTest extends AppTestBase {
     }
 
     @Test
+    public void withoutStoredConfigOrApplyListDownloadAndGuideStillWork() throws Exception {
+        launch();
+        PreferenceHelper.getInstance().putString("directtheflow_config", "");
+        run("tap mainLayout", "tap optionBt", "allow", "wait 2000");
+        assertEquals("Install now", text("optionBt"));
+
+        PreferenceHelper.getInstance().putString("directtheflow_config", "{\"checkInstall\":{\"appName\":\"C Launcher\"}}");
+        run("back", "tap mainLayout");
+        assertEquals("Install C Launcher to use this theme", text("titleTv"));
+        run("back", "tap Open navigation drawer", "tap Downloaded", "tap mainLayout");
+        assertLeft("toast: Install C Launcher to use this theme");
+    }
+
+    @Test
     public void installNowNeedsBothFilesAndOpensStoreElseAnyViewer() throws Exception {
         downloaded("320.amr");
         openPreview();
@@ -110,5 +124,11 @@ public class ThemePreviewTest extends AppTestBase {
         assertLeft("started outside: android.intent.action.MAIN package=com.zenlanor.clauncher.lite");
         assertLeft("broadcast: com.zenlanor.clauncher.theme.applytheme to com.zenlanor.clauncher.lite");
         assertTrue(events().contains("theme_apply_click_1003"));
+
+        uninstall("com.zenlanor.clauncher"); // both, while the preview stays open
+        uninstall("com.zenlanor.clauncher.lite");
+        int before = shell.log.size();
+        run("tap optionBt");
+        assertEquals(before, shell.log.size());
     }
 }

@@ -151,7 +151,7 @@ public class DownloadedActivity extends BaseActivity {
             }
         }
         // With more than one candidate, the user picks one in a dialog. The dialog is dismissed
-        // before the theme is sent.
+        // before the theme is sent. With none left installed, the tap does nothing.
         if (list.size() > 1) {
             final LauncherChooseDialog dialog = new LauncherChooseDialog(this, list);
             dialog.setListener(new LauncherChooseDialog.OnItemSelectListener() {
@@ -163,7 +163,7 @@ public class DownloadedActivity extends BaseActivity {
                 }
             });
             dialog.show();
-        } else {
+        } else if (list.size() == 1) {
             final String packageName = list.get(0).getPackageName();
             sendApplyTheme(themePackage, packageName);
         }
@@ -297,11 +297,13 @@ public class DownloadedActivity extends BaseActivity {
             // 预置桌面是否存在
             List<DirectTheFlowResponse.DataBean.ResultBean.CheckApplyBean> checkApply = this.resultBean.getCheckApply();
             hasApplyAppInstalled = false;
-            // True as soon as any one configured launcher is installed.
-            for (DirectTheFlowResponse.DataBean.ResultBean.CheckApplyBean bean : checkApply) {
-                if (AppUtils.isAppInstalled(this, bean.getPackageName())) {
-                    hasApplyAppInstalled = true;
-                    break;
+            // True as soon as any one configured launcher is installed; false without a list.
+            if (checkApply != null) {
+                for (DirectTheFlowResponse.DataBean.ResultBean.CheckApplyBean bean : checkApply) {
+                    if (AppUtils.isAppInstalled(this, bean.getPackageName())) {
+                        hasApplyAppInstalled = true;
+                        break;
+                    }
                 }
             }
         }

@@ -127,14 +127,16 @@ public class ThemePreviewActivity extends BaseActivity {
     DirectTheFlowResponse.DataBean.ResultBean result = gson.fromJson(json, DirectTheFlowResponse.DataBean.ResultBean.class);
     if (result != null) {
       themeResult = result;
-      // appInstalled becomes true as soon as any package in checkApply is installed. onClick
-      // reuses this value, so it is not rechecked at click time.
+      // appInstalled becomes true as soon as any package in checkApply is installed, and stays
+      // false without a list. onClick reuses this value, so it is not rechecked at click time.
       appInstalled = false;
       List<ResultBean.CheckApplyBean> checkApply = themeResult.getCheckApply();
-      for (ResultBean.CheckApplyBean checkApplyBean : checkApply) {
-        if (AppUtils.isAppInstalled(this, checkApplyBean.getPackageName())) {
-          appInstalled = true;
-          break;
+      if (checkApply != null) {
+        for (ResultBean.CheckApplyBean checkApplyBean : checkApply) {
+          if (AppUtils.isAppInstalled(this, checkApplyBean.getPackageName())) {
+            appInstalled = true;
+            break;
+          }
         }
       }
       if (isThemeDownloaded()) {
@@ -185,10 +187,13 @@ public class ThemePreviewActivity extends BaseActivity {
         // post-download state. Any other task leaves them unchanged.
         if (task.l().equals("320.amr")) {
           if (!appInstalled) {
-            String guide =
-                String.format(getResources().getString(R.string.theme_preview_guide_install_app),
-                    themeResult.getCheckInstall().getAppName());
-            titleTextView.setText(guide);
+            // Without a stored config there is no app name, so the title stays as it is.
+            if (themeResult != null) {
+              String guide =
+                  String.format(getResources().getString(R.string.theme_preview_guide_install_app),
+                      themeResult.getCheckInstall().getAppName());
+              titleTextView.setText(guide);
+            }
             optionButton.setText(R.string.theme_preview_guide_install_now);
           } else {
             titleTextView.setText(theme.getTitle());
@@ -356,8 +361,8 @@ public class ThemePreviewActivity extends BaseActivity {
         }
       }
     }
-    // With more than one listed app installed, the user picks one from a dialog. Otherwise the
-    // first installed entry is used directly.
+    // With more than one listed app installed, the user picks one from a dialog. With exactly one,
+    // it is used directly; with none left installed, nothing happens.
     if (applyApps.size() > 1) {
       final LauncherChooseDialog dialog = new LauncherChooseDialog(this, applyApps);
       dialog.setListener(new LauncherChooseDialog.OnItemSelectListener() {
@@ -367,7 +372,7 @@ public class ThemePreviewActivity extends BaseActivity {
         }
       });
       dialog.show();
-    } else {
+    } else if (applyApps.size() == 1) {
       launchAndApply(applyApps.get(0).getPackageName());
     }
   }

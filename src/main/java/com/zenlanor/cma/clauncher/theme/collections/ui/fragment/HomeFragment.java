@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
 
         recyclerView = (XRecyclerView) view.findViewById(R.id.homeRecyclerView);
         // Pull-to-refresh makes no network request. It only reshuffles the themes already loaded,
-        // and when nothing has loaded yet it does nothing at all.
+        // and when nothing has loaded yet it only ends the refresh.
         XRecyclerView.b_2 listener = new XRecyclerView.b_2() {
             @Override
             public void b() {
@@ -69,8 +69,8 @@ public class HomeFragment extends Fragment {
                 if (themes != null && themes.size() > 0) {
                     Collections.shuffle(themes);
                     adapter.notifyDataSetChanged();
-                    recyclerView.A();
                 }
+                recyclerView.A();
             }
         }; // 下拉刷新
         recyclerView.setLoadingListener(listener);

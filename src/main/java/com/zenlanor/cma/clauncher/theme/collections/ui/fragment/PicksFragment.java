@@ -92,11 +92,14 @@ public class PicksFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 PicksBean.ThemeCollectionListBean bean = collections.get(position);
                 String packageName = bean.getPackage_name();
-                // An installed collection app is launched directly. Otherwise its Play URL is
-                // opened, preferably in the Play Store app.
+                // An installed collection app is launched directly, and nothing opens if it has no
+                // launcher activity. Otherwise its Play URL is opened, preferably in the Play Store
+                // app.
                 if (AppUtils.isAppInstalled(getActivity(), packageName)) {
                     Intent it = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
-                    startActivity(it);
+                    if (it != null) {
+                        startActivity(it);
+                    }
                 } else {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getGooglePlayUrl()));

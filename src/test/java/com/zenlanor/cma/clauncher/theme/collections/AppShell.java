@@ -179,18 +179,23 @@ public class AppShell {
 
     /** Installs a package with a launcher activity. */
     static void install(String packageName) {
+        installWithoutLauncher(packageName);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(pm).installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
         shadowOf(pm).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(pm).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Installs a package with no activity, as theme packages often are. */
+    static void installWithoutLauncher(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Taps the view, or the nearest parent that takes taps: a clickable view or a list's row. */

@@ -1,5 +1,6 @@
 package com.zenlanor.cma.clauncher.theme.collections;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,13 @@ public abstract class AppTestBase {
 
     View view(String key) {
         return shell.find(key, 0, false);
+    }
+
+    /** Runs a command that must neither start, send nor show anything. */
+    void runLeavingNothing(String command) throws Exception {
+        int before = shell.log.size();
+        run(command);
+        assertEquals(before, shell.log.size());
     }
 
     void assertLeft(String expected) {

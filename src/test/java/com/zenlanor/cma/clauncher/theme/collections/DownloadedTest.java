@@ -30,9 +30,7 @@ public class DownloadedTest extends AppTestBase {
         assertLeft("broadcast: com.zenlanor.clauncher.theme.applytheme to com.zenlanor.clauncher Bundle[{ThemePackage="
                 + new File(themeDir(), "320.amr").getAbsolutePath());
         uninstall("com.zenlanor.clauncher"); // while the screen stays open
-        int before = shell.log.size();
-        run("tap mainLayout");
-        assertEquals(before, shell.log.size());
+        runLeavingNothing("tap mainLayout");
         run("long mainLayout", "tap deleteIv");
         assertFalse(themeDir().exists());
         assertTrue(onlyAmr.exists());
@@ -47,9 +45,7 @@ public class DownloadedTest extends AppTestBase {
         assertLeft("toast: Install C Launcher to use this theme");
         run("long mainLayout");
         assertTrue(view("deleteIv").isShown());
-        int before = shell.log.size();
-        run("tap mainLayout");
-        assertEquals(before, shell.log.size());
+        runLeavingNothing("tap mainLayout");
         assertFalse(screen().contains("[deleteIv]"));
         assertTrue(themeDir().exists());
     }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zenlanor.cma.clauncher.theme.collections.bean.ThemeBean;
 
@@ -85,13 +82,7 @@ public class HomePicksTest extends AppTestBase {
         assertLeft("started outside: android.intent.action.VIEW package=com.android.vending data=http://127.0.0.1:8327/store?id=com.zenlanor.picks.neon");
         assertTrue(events().containsAll(Arrays.asList("picks_click_cute_animals", "picks_click_neon_nights")));
 
-        PackageInfo themeOnly = new PackageInfo(); // installed, but with no launcher activity
-        themeOnly.packageName = "com.zenlanor.picks.neon";
-        themeOnly.applicationInfo = new ApplicationInfo();
-        themeOnly.applicationInfo.packageName = themeOnly.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(themeOnly);
-        int before = shell.log.size();
-        run("tap Neon Nights");
-        assertEquals(before, shell.log.size());
+        AppShell.installWithoutLauncher("com.zenlanor.picks.neon");
+        runLeavingNothing("tap Neon Nights");
     }
 }

@@ -127,8 +127,6 @@ public class ThemePreviewTest extends AppTestBase {
 
         uninstall("com.zenlanor.clauncher"); // both, while the preview stays open
         uninstall("com.zenlanor.clauncher.lite");
-        int before = shell.log.size();
-        run("tap optionBt");
-        assertEquals(before, shell.log.size());
+        runLeavingNothing("tap optionBt");
     }
 }

@@ -14,14 +14,14 @@ import android.view.ViewConfiguration;
 
 public class XRecyclerView extends RecyclerView {
 
-    /** Listener: a() on pull-to-refresh, b() on load-more. */
-    public interface b_2 {
-        void a();
+    /** Listener: onRefresh() on pull-to-refresh, onLoadMore() on load-more. */
+    public interface LoadingListener {
+        void onRefresh();
 
-        void b();
+        void onLoadMore();
     }
 
-    private b_2 listener;
+    private LoadingListener listener;
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
@@ -42,7 +42,7 @@ public class XRecyclerView extends RecyclerView {
         pullThreshold = ViewConfiguration.get(context).getScaledTouchSlop() * 2.5f;
     }
 
-    public void setLoadingListener(b_2 listener) {
+    public void setLoadingListener(LoadingListener listener) {
         this.listener = listener;
     }
 
@@ -55,7 +55,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Ends a running refresh, so the next pull can refresh again. */
-    public void A() {
+    public void refreshComplete() {
         refreshing = false;
     }
 
@@ -78,7 +78,7 @@ public class XRecyclerView extends RecyclerView {
                 if (atTop && pullStartY >= 0 && e.getY() - pullStartY > pullThreshold
                         && pullRefreshEnabled && !refreshing && listener != null) {
                     refreshing = true;
-                    listener.a();
+                    listener.onRefresh();
                 }
                 pullStartY = -1;
                 break;
@@ -96,7 +96,7 @@ public class XRecyclerView extends RecyclerView {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && loadingMoreEnabled && !refreshing && listener != null
                 && !canScrollVertically(1)) {
-            listener.b();
+            listener.onLoadMore();
         }
     }
 }

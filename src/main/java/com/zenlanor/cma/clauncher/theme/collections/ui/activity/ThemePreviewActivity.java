@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import baina.android.com.andrxpermissions.RxPermissions;
 import com.squareup.picasso.Picasso;
 import com.zenlanor.cma.clauncher.theme.collections.PreferenceHelper;
 import com.zenlanor.cma.clauncher.theme.collections.adapter.ThemeGalleryAdapter;
@@ -257,7 +258,7 @@ public class ThemePreviewActivity extends BaseActivity {
   private void requestPermissionAndDownload() {
     // Both downloads start only after write access to external storage is granted. On a denial
     // nothing happens and the button keeps its text.
-    new baina.android.com.andrxpermissions.a_2(this).b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a(granted -> {
+    new RxPermissions(this).request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).subscribe(granted -> {
       if (granted) {
         downloadThumbnail();
         downloadPreviewAudio();

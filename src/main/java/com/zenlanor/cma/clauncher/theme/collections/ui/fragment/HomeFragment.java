@@ -59,18 +59,18 @@ public class HomeFragment extends Fragment {
         recyclerView = (XRecyclerView) view.findViewById(R.id.homeRecyclerView);
         // Pull-to-refresh makes no network request. It only reshuffles the themes already loaded,
         // and when nothing has loaded yet it only ends the refresh.
-        XRecyclerView.b_2 listener = new XRecyclerView.b_2() {
+        XRecyclerView.LoadingListener listener = new XRecyclerView.LoadingListener() {
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (themes != null && themes.size() > 0) {
                     Collections.shuffle(themes);
                     adapter.notifyDataSetChanged();
                 }
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
         }; // 下拉刷新
         recyclerView.setLoadingListener(listener);

@@ -3,7 +3,7 @@ package baina.android.com.andrxpermissions;
 /*
  * Stand-in for the andrxpermissions library: asks for runtime permissions through a headless
  * support Fragment and calls back once with whether all of them were granted.
- * Use: new a_2(activity).b(permissions).a(granted -> ...).
+ * Use: new RxPermissions(activity).request(permissions).subscribe(granted -> ...).
  */
 
 import android.content.pm.PackageManager;
@@ -16,11 +16,11 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class RxPermissions {
 
     /** Result callback: granted is true only when every permission was granted. */
     public interface Callback {
-        void a(boolean granted);
+        void accept(boolean granted);
     }
 
     private static final String FRAGMENT_TAG = "andrxpermissions";
@@ -29,18 +29,18 @@ public class a_2 {
     private final FragmentActivity activity;
     private String[] permissions = new String[0];
 
-    public a_2(FragmentActivity activity) {
+    public RxPermissions(FragmentActivity activity) {
         this.activity = activity;
     }
 
     /** Records the permissions to ask for. */
-    public a_2 b(String[] permissions) {
+    public RxPermissions request(String[] permissions) {
         this.permissions = permissions;
         return this;
     }
 
     /** Calls back at once if all are granted already, otherwise after the user answered. */
-    public void a(Callback callback) {
+    public void subscribe(Callback callback) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -48,7 +48,7 @@ public class a_2 {
             }
         }
         if (missing.isEmpty()) {
-            callback.a(true);
+            callback.accept(true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
@@ -87,7 +87,7 @@ public class a_2 {
             Callback c = callback;
             callback = null;
             remove();
-            c.a(granted);
+            c.accept(granted);
         }
 
         private void remove() {

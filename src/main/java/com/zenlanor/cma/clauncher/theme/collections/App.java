@@ -7,8 +7,8 @@ import com.zenlanor.cma.clauncher.theme.collections.analytics.Analytics;
 
 import java.io.File;
 
-import org.b.a.g_2;
-import org.b.a.i;
+import org.wlf.filedownloader.FileDownloadConfiguration;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Process-wide setup; everything started in onCreate lives as long as the process.
@@ -27,12 +27,12 @@ public class App extends Application {
 	 * 初始化全局配置
 	 */
 	private void initImageLoader() {
-		g_2.a_2 builder = new g_2.a_2(this);
-		builder.a(Environment.getExternalStorageDirectory() + File.separator + getPackageName());
-		builder.a(3);
-		builder.b(5);
-		builder.e(25 * 1000);
-		i.a(builder.a());
+		FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(this);
+		builder.configFileDownloadDir(Environment.getExternalStorageDirectory() + File.separator + getPackageName());
+		builder.configDownloadTaskSize(3);
+		builder.configRetryDownloadTimes(5);
+		builder.configConnectTimeout(25 * 1000);
+		FileDownloader.init(builder.build());
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class App extends Application {
 	 * 销毁全局配置
 	 */
 	private void destroyImageLoader() {
-		i.b();
+		FileDownloader.release();
 	}
 
 	@Override

@@ -36,9 +36,11 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.e_2;
-import org.b.a.g.d;
-import org.b.a.i;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
+import org.wlf.filedownloader.listener.OnDetectBigUrlFileListener;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
+import org.wlf.filedownloader.listener.simple.OnSimpleFileDownloadStatusListener;
 
 /**
  * 主题预览界面
@@ -55,7 +57,7 @@ public class ThemePreviewActivity extends BaseActivity {
   private ProgressBar progressBar;
   private Button optionButton;
   private DirectTheFlowResponse.DataBean.ResultBean themeResult;
-  private d downloadListener;
+  private OnFileDownloadStatusListener downloadListener;
   private String audioPath;
   private boolean appInstalled;
 
@@ -158,35 +160,35 @@ public class ThemePreviewActivity extends BaseActivity {
   }
 
   private void initDownloadListener() {
-    downloadListener = new org.b.a.g.a.a_2() {
+    downloadListener = new OnSimpleFileDownloadStatusListener() {
 
-      @Override public void a(e_2 task) {
-        super.a(task);
+      @Override public void onFileDownloadStatusPreparing(DownloadFileInfo task) {
+        super.onFileDownloadStatusPreparing(task);
         optionButton.setText(R.string.theme_preview_downloading);
       }
 
-      @Override public void a(String url, e_2 task,
-          d.a_2 failReason) {
-        super.a(url, task, failReason);
+      @Override public void onFileDownloadStatusFailed(String url, DownloadFileInfo task,
+          OnFileDownloadStatusListener.FileDownloadStatusFailReason failReason) {
+        super.onFileDownloadStatusFailed(url, task, failReason);
         optionButton.setText(R.string.theme_preview_download_for_free);
       }
 
-      @Override public void a(e_2 task, float downloadSpeed, long remainingTime) {
-        super.a(task, downloadSpeed, remainingTime);
+      @Override public void onFileDownloadStatusDownloading(DownloadFileInfo task, float downloadSpeed, long remainingTime) {
+        super.onFileDownloadStatusDownloading(task, downloadSpeed, remainingTime);
         // Both sizes are divided by the same factor, so the ratio is unchanged. For example,
         // received 3.0 and count 12.0 give 25.
-        float received = task.c() / 1024.0f / 1024.0f;
-        float count = task.g() / 1024.0f / 1024.0f;
+        float received = task.getDownloadedSizeLong() / 1024.0f / 1024.0f;
+        float count = task.getFileSizeLong() / 1024.0f / 1024.0f;
         double progress = (double) received / count * 100.0d;
         if (progressBar != null) {
           progressBar.setProgress((int) progress);
         }
       }
 
-      @Override public void b(e_2 task) {
-        // Only a task whose l() equals "320.amr" switches the title and button to their
+      @Override public void onFileDownloadStatusCompleted(DownloadFileInfo task) {
+        // Only a task whose file name equals "320.amr" switches the title and button to their
         // post-download state. Any other task leaves them unchanged.
-        if (task.l().equals("320.amr")) {
+        if (task.getFileName().equals("320.amr")) {
           if (!appInstalled) {
             // Without a stored config there is no app name, so the title stays as it is.
             if (themeResult != null) {
@@ -204,12 +206,12 @@ public class ThemePreviewActivity extends BaseActivity {
       }
     };
     // Registered here and removed in releaseDownloader from onDestroy.
-    i.a(downloadListener);
+    FileDownloader.registerDownloadStatusListener(downloadListener);
   }
 
   private void releaseDownloader() {
-    i.d();
-    i.b(downloadListener);
+    FileDownloader.pauseAll();
+    FileDownloader.unregisterDownloadStatusListener(downloadListener);
   }
 
   private boolean isThemeDownloaded() {
@@ -267,13 +269,13 @@ public class ThemePreviewActivity extends BaseActivity {
   }
 
   private void downloadThumbnail() {
-    i.a(theme.getThumbnail(), new org.b.a.g.a_2() {
+    FileDownloader.detect(theme.getThumbnail(), new OnDetectBigUrlFileListener() {
 
-      @Override public void a(String url) {
-        i.a(url);
+      @Override public void onDetectUrlFileExist(String url) {
+        FileDownloader.start(url);
       }
 
-      @Override public void a(String url, org.b.a.g.a_2.a_3 exception) {
+      @Override public void onDetectUrlFileFailed(String url, OnDetectBigUrlFileListener.DetectBigUrlFileFailReason exception) {
         String message = null;
         if (exception != null) {
           // 出现异常之后的回调
@@ -288,22 +290,22 @@ public class ThemePreviewActivity extends BaseActivity {
         Log.e(TAG, "出错回调，探测文件出错：" + message + "," + url);
       }
 
-      @Override public void a(String url, String suggestName, String saveDir, long fileSize) {
+      @Override public void onDetectNewDownloadFile(String url, String suggestName, String saveDir, long fileSize) {
         // Files go into a subfolder named after the theme's package, the same last folder that
         // isThemeDownloaded checks.
-        i.a(url, saveDir + File.separator + theme.getPackageName(), suggestName);
+        FileDownloader.createAndStart(url, saveDir + File.separator + theme.getPackageName(), suggestName);
       }
     });
   }
 
   private void downloadPreviewAudio() {
-    i.a(theme.getUrl(), new org.b.a.g.a_2() {
+    FileDownloader.detect(theme.getUrl(), new OnDetectBigUrlFileListener() {
 
-      @Override public void a(String url) {
-        i.a(url);
+      @Override public void onDetectUrlFileExist(String url) {
+        FileDownloader.start(url);
       }
 
-      @Override public void a(String url, org.b.a.g.a_2.a_3 exception) {
+      @Override public void onDetectUrlFileFailed(String url, OnDetectBigUrlFileListener.DetectBigUrlFileFailReason exception) {
         String message = null;
         if (exception != null) {
           // 出现异常之后的回调
@@ -318,8 +320,8 @@ public class ThemePreviewActivity extends BaseActivity {
         Log.e(TAG, "出错回调，探测文件出错：" + message + "," + url);
       }
 
-      @Override public void a(String url, String suggestName, String saveDir, long length) {
-        i.a(url, saveDir + File.separator + theme.getPackageName(), suggestName);
+      @Override public void onDetectNewDownloadFile(String url, String suggestName, String saveDir, long length) {
+        FileDownloader.createAndStart(url, saveDir + File.separator + theme.getPackageName(), suggestName);
       }
     });
   }

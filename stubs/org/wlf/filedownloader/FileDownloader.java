@@ -1,4 +1,4 @@
-package org.b.a;
+package org.wlf.filedownloader;
 
 /*
  * Stand-in for the file downloader library's facade: detects a URL's size and name, downloads
@@ -25,17 +25,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.b.a.g.a_2;
-import org.b.a.g.d;
+import org.wlf.filedownloader.listener.OnDetectBigUrlFileListener;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
 
-public final class i {
+public final class FileDownloader {
 
     private static final long PROGRESS_INTERVAL_MS = 200;
 
-    private static g_2 config;
+    private static FileDownloadConfiguration config;
     private static ExecutorService pool;
-    private static final Map<String, e_2> tasks = new ConcurrentHashMap<>();
-    private static final List<d> listeners = new CopyOnWriteArrayList<>();
+    private static final Map<String, DownloadFileInfo> tasks = new ConcurrentHashMap<>();
+    private static final List<OnFileDownloadStatusListener> listeners = new CopyOnWriteArrayList<>();
     /** Detections run one at a time, in the order they were asked for. */
     private static final ExecutorService DETECTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "downloader-detect");
@@ -43,12 +43,12 @@ public final class i {
         return t;
     });
 
-    private i() {
+    private FileDownloader() {
     }
 
     /** Init: keeps the config and starts afresh, without earlier tasks or listeners. */
-    public static synchronized void a(g_2 configuration) {
-        b();
+    public static synchronized void init(FileDownloadConfiguration configuration) {
+        release();
         config = configuration;
         pool = Executors.newFixedThreadPool(configuration.maxTasks, r -> {
             Thread t = new Thread(r, "downloader");
@@ -58,8 +58,8 @@ public final class i {
     }
 
     /** Release: stops all downloads and forgets tasks and listeners. */
-    public static synchronized void b() {
-        d();
+    public static synchronized void release() {
+        pauseAll();
         if (pool != null) {
             pool.shutdownNow();
             pool = null;
@@ -68,27 +68,27 @@ public final class i {
         listeners.clear();
     }
 
-    public static void a(d listener) {
+    public static void registerDownloadStatusListener(OnFileDownloadStatusListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public static void b(d listener) {
+    public static void unregisterDownloadStatusListener(OnFileDownloadStatusListener listener) {
         listeners.remove(listener);
     }
 
     /** Pauses all running downloads; each stops at its next chunk. */
-    public static synchronized void d() {
-        for (e_2 task : tasks.values()) {
+    public static synchronized void pauseAll() {
+        for (DownloadFileInfo task : tasks.values()) {
             task.run++;
             task.active = false;
         }
     }
 
     /** Detects url's size and name in the background and reports to listener on the main thread. */
-    public static void a(final String url, final a_2 listener) {
-        g_2 c = requireConfig();
+    public static void detect(final String url, final OnDetectBigUrlFileListener listener) {
+        FileDownloadConfiguration c = requireConfig();
         final int timeout = c.connectTimeoutMs;
         final String saveDir = c.downloadDir;
         DETECTOR.execute(() -> {
@@ -100,13 +100,14 @@ public final class i {
                 final String suggestName = TextUtils.isEmpty(name) ? "download" : name;
                 post(() -> {
                     if (tasks.containsKey(url)) {
-                        listener.a(url);
+                        listener.onDetectUrlFileExist(url);
                     } else {
-                        listener.a(url, suggestName, saveDir, size);
+                        listener.onDetectNewDownloadFile(url, suggestName, saveDir, size);
                     }
                 });
             } catch (Exception e) {
-                post(() -> listener.a(url, new a_2.a_3(e.getMessage(), e)));
+                post(() -> listener.onDetectUrlFileFailed(url,
+                        new OnDetectBigUrlFileListener.DetectBigUrlFileFailReason(e.getMessage(), e)));
             } finally {
                 if (conn != null) {
                     conn.disconnect();
@@ -116,10 +117,10 @@ public final class i {
     }
 
     /** Creates a task that saves url into dir/name and starts it. */
-    public static synchronized void a(String url, String dir, String name) {
+    public static synchronized void createAndStart(String url, String dir, String name) {
         requireConfig();
-        e_2 task = new e_2(url, dir, name);
-        e_2 old = tasks.put(url, task);
+        DownloadFileInfo task = new DownloadFileInfo(url, dir, name);
+        DownloadFileInfo old = tasks.put(url, task);
         if (old != null) {
             old.run++;
             old.active = false;
@@ -128,22 +129,22 @@ public final class i {
     }
 
     /** Starts the known task for url again (from the beginning); nothing if it is running. */
-    public static synchronized void a(String url) {
+    public static synchronized void start(String url) {
         requireConfig();
-        e_2 task = tasks.get(url);
+        DownloadFileInfo task = tasks.get(url);
         if (task != null && !task.active) {
             start(task);
         }
     }
 
-    private static g_2 requireConfig() {
+    private static FileDownloadConfiguration requireConfig() {
         if (config == null) {
-            throw new IllegalStateException("downloader not initialized: call i.a(g_2) first");
+            throw new IllegalStateException("downloader not initialized: call FileDownloader.init first");
         }
         return config;
     }
 
-    private static void start(final e_2 task) {
+    private static void start(final DownloadFileInfo task) {
         task.active = true;
         final int run = ++task.run;
         final int retries = config.retries;
@@ -155,8 +156,8 @@ public final class i {
                     return;
                 }
                 post(() -> {
-                    for (d l : listeners) {
-                        l.a(task);
+                    for (OnFileDownloadStatusListener l : listeners) {
+                        l.onFileDownloadStatusPreparing(task);
                     }
                 });
                 Exception failure = null;
@@ -170,7 +171,7 @@ public final class i {
                         failure = e;
                     }
                 }
-                synchronized (i.class) {
+                synchronized (FileDownloader.class) {
                     if (task.run != run) {
                         return; // paused or replaced: no report
                     }
@@ -178,15 +179,16 @@ public final class i {
                 }
                 if (completed) {
                     post(() -> {
-                        for (d l : listeners) {
-                            l.b(task);
+                        for (OnFileDownloadStatusListener l : listeners) {
+                            l.onFileDownloadStatusCompleted(task);
                         }
                     });
                 } else if (failure != null) {
-                    final d.a_2 reason = new d.a_2(failure.getMessage(), failure);
+                    final OnFileDownloadStatusListener.FileDownloadStatusFailReason reason =
+                            new OnFileDownloadStatusListener.FileDownloadStatusFailReason(failure.getMessage(), failure);
                     post(() -> {
-                        for (d l : listeners) {
-                            l.a(task.url, task, reason);
+                        for (OnFileDownloadStatusListener l : listeners) {
+                            l.onFileDownloadStatusFailed(task.url, task, reason);
                         }
                     });
                 }
@@ -195,7 +197,7 @@ public final class i {
     }
 
     /** Streams the url into a ".part" file renamed at the end. Returns false if stopped on the way. */
-    private static boolean download(final e_2 task, int run, int timeout) throws IOException {
+    private static boolean download(final DownloadFileInfo task, int run, int timeout) throws IOException {
         File dir = task.file.getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
@@ -235,13 +237,13 @@ public final class i {
         return true;
     }
 
-    private static void progress(final e_2 task, long elapsedMs) {
+    private static void progress(final DownloadFileInfo task, long elapsedMs) {
         final float bytesPerSec = task.done * 1000f / Math.max(1, elapsedMs);
         final float speed = bytesPerSec / 1024f;
         final long remaining = task.total < 0 ? -1 : (long) ((task.total - task.done) / Math.max(1f, bytesPerSec));
         post(() -> {
-            for (d l : listeners) {
-                l.a(task, speed, remaining);
+            for (OnFileDownloadStatusListener l : listeners) {
+                l.onFileDownloadStatusDownloading(task, speed, remaining);
             }
         });
     }

@@ -1,21 +1,21 @@
-package org.b.a;
+package org.wlf.filedownloader;
 
 /*
  * Stand-in for the file downloader library's configuration: where files go by default, how many
  * downloads run at once, how often a failed download is retried and the connect timeout.
- * Built with g_2.a_2 and handed to i.a(g_2).
+ * Built with FileDownloadConfiguration.Builder and handed to FileDownloader.init.
  */
 
 import android.content.Context;
 
-public class g_2 {
+public class FileDownloadConfiguration {
 
     final String downloadDir;
     final int maxTasks;
     final int retries;
     final int connectTimeoutMs;
 
-    private g_2(a_2 builder) {
+    private FileDownloadConfiguration(Builder builder) {
         downloadDir = builder.downloadDir != null
                 ? builder.downloadDir : builder.context.getFilesDir().getAbsolutePath();
         maxTasks = builder.maxTasks;
@@ -24,7 +24,7 @@ public class g_2 {
     }
 
     /** Builder. */
-    public static class a_2 {
+    public static class Builder {
 
         private final Context context;
         private String downloadDir;
@@ -32,36 +32,36 @@ public class g_2 {
         private int retries;
         private int connectTimeoutMs = 15 * 1000;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
         /** Default folder that detected files are saved into. */
-        public a_2 a(String downloadDir) {
+        public Builder configFileDownloadDir(String downloadDir) {
             this.downloadDir = downloadDir;
             return this;
         }
 
         /** How many downloads run at the same time. */
-        public a_2 a(int maxTasks) {
+        public Builder configDownloadTaskSize(int maxTasks) {
             this.maxTasks = Math.max(1, maxTasks);
             return this;
         }
 
         /** How many times a failed download is tried again. */
-        public a_2 b(int retries) {
+        public Builder configRetryDownloadTimes(int retries) {
             this.retries = Math.max(0, retries);
             return this;
         }
 
         /** Connect (and read) timeout in milliseconds. */
-        public a_2 e(int connectTimeoutMs) {
+        public Builder configConnectTimeout(int connectTimeoutMs) {
             this.connectTimeoutMs = connectTimeoutMs;
             return this;
         }
 
-        public g_2 a() {
-            return new g_2(this);
+        public FileDownloadConfiguration build() {
+            return new FileDownloadConfiguration(this);
         }
     }
 }

@@ -1,4 +1,4 @@
-package org.b.a;
+package org.wlf.filedownloader;
 
 /*
  * Stand-in for the file downloader library's file info: one download task, its target file and
@@ -7,7 +7,7 @@ package org.b.a;
 
 import java.io.File;
 
-public class e_2 {
+public class DownloadFileInfo {
 
     final String url;
     final File file;
@@ -17,23 +17,23 @@ public class e_2 {
     volatile int run;
     boolean active;
 
-    e_2(String url, String dir, String name) {
+    DownloadFileInfo(String url, String dir, String name) {
         this.url = url;
         this.file = new File(dir, name);
     }
 
     /** Bytes downloaded so far. */
-    public long c() {
+    public long getDownloadedSizeLong() {
         return done;
     }
 
     /** Total size in bytes, -1 while unknown. */
-    public long g() {
+    public long getFileSizeLong() {
         return total;
     }
 
     /** File name. */
-    public String l() {
+    public String getFileName() {
         return file.getName();
     }
 }

@@ -26,7 +26,7 @@ public class App extends Application {
 	/**
 	 * 初始化全局配置
 	 */
-	private void initImageLoader() {
+	private void initFileDownloader() {
 		FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(this);
 		builder.configFileDownloadDir(Environment.getExternalStorageDirectory() + File.separator + getPackageName());
 		builder.configDownloadTaskSize(3);
@@ -47,7 +47,7 @@ public class App extends Application {
 	/**
 	 * 销毁全局配置
 	 */
-	private void destroyImageLoader() {
+	private void destroyFileDownloader() {
 		FileDownloader.release();
 	}
 
@@ -58,7 +58,7 @@ public class App extends Application {
 		// 初始化 Analytics
 		Analytics.getInstance().init(this);
 		// 初始化全局配置
-		initImageLoader();
+		initFileDownloader();
 		// 初始化 PreferenceHelper
 		initPreferences();
 	}
@@ -70,7 +70,7 @@ public class App extends Application {
 	public void onTerminate() {
 		super.onTerminate();
 		// 销毁全局配置
-		destroyImageLoader();
+		destroyFileDownloader();
 	}
 
 

@@ -67,10 +67,7 @@ public class PicksBean {
             return banner;
         }
 
-        /**
-         * Returns collection_name; callers must use this exact method name.
-         */
-        public String getColleciton_name() {
+        public String getCollection_name() {
             return collection_name;
         }
 
@@ -98,7 +95,7 @@ public class PicksBean {
             this.banner = banner;
         }
 
-        public void setColleciton_name(String collection_name) {
+        public void setCollection_name(String collection_name) {
             this.collection_name = collection_name;
         }
 

@@ -91,8 +91,8 @@ public class DownloadedActivity extends BaseActivity {
     }
 
     // 删除本地主题数据
-    public static void deleteDirectory(final String dirPaht) {
-        deleteRecursively(new File(dirPaht));
+    public static void deleteDirectory(final String dirPath) {
+        deleteRecursively(new File(dirPath));
     }
 
     /**
@@ -219,8 +219,8 @@ public class DownloadedActivity extends BaseActivity {
                     downloadedList.remove(position);
                     adapter.notifyDataSetChanged();
                     //删除本地文件
-                    String dirPaht = f.getParentFile().getAbsolutePath();
-                    DownloadedActivity.deleteDirectory(dirPaht);
+                    String dirPath = f.getParentFile().getAbsolutePath();
+                    DownloadedActivity.deleteDirectory(dirPath);
                 }
 
             }

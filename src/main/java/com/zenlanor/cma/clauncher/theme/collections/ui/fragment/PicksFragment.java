@@ -121,7 +121,7 @@ public class PicksFragment extends Fragment {
                 }
                 // This is logged on every click, whether the launch or store intent succeeded or
                 // not.
-                Analytics.getInstance().logEvent("picks_click_" + bean.getColleciton_name());
+                Analytics.getInstance().logEvent("picks_click_" + bean.getCollection_name());
             }
         });
         recyclerView.setAdapter(adapter);

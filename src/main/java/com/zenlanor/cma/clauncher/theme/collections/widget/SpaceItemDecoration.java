@@ -30,13 +30,12 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         outRect.top = top;
         outRect.right = right;
         outRect.bottom = bottom;
-        // 1 = vertical, 0 = horizontal
-        if(orientation == 1)
+        if(orientation == RecyclerView.VERTICAL)
         {
             if (includeEdge && parent.getChildAdapterPosition(view) == 0)
                 outRect.top = top;
         }
-        else if(orientation == 0)
+        else if(orientation == RecyclerView.HORIZONTAL)
         {
             if (includeEdge && parent.getChildAdapterPosition(view) == 0)
                 outRect.left = left;

@@ -32,7 +32,7 @@ public class ThemeGallery extends Gallery {
             // Field initializers run before constructor bodies, so disabled is false here.
             // getChildStaticTransformation is only consulted once static transformations are
             // enabled.
-            if (Build.VERSION.SDK_INT <= 15) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 this.setStaticTransformationsEnabled(true);
             }
         }
@@ -41,7 +41,7 @@ public class ThemeGallery extends Gallery {
     public ThemeGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (!disabled) {
-            if (Build.VERSION.SDK_INT <= 15) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 this.setStaticTransformationsEnabled(true);
             }
         }
@@ -50,7 +50,7 @@ public class ThemeGallery extends Gallery {
     public ThemeGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (!disabled) {
-            if (Build.VERSION.SDK_INT <= 15) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 this.setStaticTransformationsEnabled(true);
             }
         }
@@ -125,12 +125,12 @@ public class ThemeGallery extends Gallery {
     }
 
     @Override
-    protected boolean drawChild(android.graphics.Canvas canvas, View child, long drawingTime) {
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         try {
             if (disabled) {
                 return super.drawChild(canvas, child, drawingTime);
             } else {
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     float offset = getNormalizedOffset(child);
                     applyTransform(child, offset);
                     if (child instanceof ImageView) {
@@ -165,7 +165,7 @@ public class ThemeGallery extends Gallery {
         if (disabled) {
             return super.getChildStaticTransformation(child, t);
         } else {
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 // drawChild already applies the transform on these versions; returning false
                 // avoids applying it twice.
                 return false;

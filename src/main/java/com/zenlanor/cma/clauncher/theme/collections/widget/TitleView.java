@@ -74,11 +74,12 @@ public class TitleView extends LinearLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 com.zenlanor.cma.clauncher.theme.collections.R.styleable.TitleView);
-        // Indices are positions in the TitleView styleable, so reordering its attributes swaps
-        // these values.
-        title = typedArray.getString(2);
-        optionIcon = typedArray.getResourceId(0, 0);
-        option = typedArray.getString(1);
+        title = typedArray.getString(
+                com.zenlanor.cma.clauncher.theme.collections.R.styleable.TitleView_title_text);
+        optionIcon = typedArray.getResourceId(
+                com.zenlanor.cma.clauncher.theme.collections.R.styleable.TitleView_option_icon, 0);
+        option = typedArray.getString(
+                com.zenlanor.cma.clauncher.theme.collections.R.styleable.TitleView_option_text);
         typedArray.recycle();
     }
 

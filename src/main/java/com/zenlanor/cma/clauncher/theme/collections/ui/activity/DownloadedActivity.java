@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -179,7 +180,7 @@ public class DownloadedActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         int leftSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_left);
         int topSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_top);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, 1, false);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, RecyclerView.VERTICAL, false);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);

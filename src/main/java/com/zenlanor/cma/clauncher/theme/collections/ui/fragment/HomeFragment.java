@@ -3,6 +3,7 @@ package com.zenlanor.cma.clauncher.theme.collections.ui.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +93,7 @@ public class HomeFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         int leftSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_left);
         int topSpace = (int) getResources().getDimension(R.dimen.downloaded_recyclerview_spacing_top);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, 1, false);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, RecyclerView.VERTICAL, false);
         recyclerView.addItemDecoration(itemDecoration);
         // The adapter is built around this same list and the request appends into it, so it must
         // exist before loadThemes and must never be replaced by another instance.

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class PicksFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         int leftSpace = (int) getResources().getDimension(R.dimen.home_picks_recyclerview_spacing_left);
         int topSpace = (int) getResources().getDimension(R.dimen.home_picks_recyclerview_spacing_top);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, 1, false);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(leftSpace, topSpace, 0, 0, RecyclerView.VERTICAL, false);
         recyclerView.addItemDecoration(itemDecoration);
         collections = new ArrayList<>();
     }

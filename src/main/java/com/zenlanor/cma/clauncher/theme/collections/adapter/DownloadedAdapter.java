@@ -123,9 +123,9 @@ public class DownloadedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 		public DownloadedViewHolder(View itemView) {
 			super(itemView);
-			mainLayout = (RelativeLayout) itemView.findViewById(R.id.mainLayout);
-			coverView = (ImageView) itemView.findViewById(R.id.coverIv);
-			deleteView = (ImageView) itemView.findViewById(R.id.deleteIv);
+			mainLayout = itemView.findViewById(R.id.mainLayout);
+			coverView = itemView.findViewById(R.id.coverIv);
+			deleteView = itemView.findViewById(R.id.deleteIv);
 		}
 	}
 

@@ -96,10 +96,10 @@ public class PicksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public PicksViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.coverIv);
-            titleView = (TextView) itemView.findViewById(R.id.titleTv);
-            descriptionView = (TextView) itemView.findViewById(R.id.descriptionTv);
-            downloadButton = (Button) itemView.findViewById(R.id.downloadBt);
+            coverView = itemView.findViewById(R.id.coverIv);
+            titleView = itemView.findViewById(R.id.titleTv);
+            descriptionView = itemView.findViewById(R.id.descriptionTv);
+            downloadButton = itemView.findViewById(R.id.downloadBt);
         }
     }
 

@@ -81,8 +81,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		public ThemeViewHolder(View itemView) {
 			super(itemView);
-			mainLayout = (RelativeLayout) itemView.findViewById(R.id.mainLayout);
-			coverView = (ImageView) itemView.findViewById(R.id.coverIv);
+			mainLayout = itemView.findViewById(R.id.mainLayout);
+			coverView = itemView.findViewById(R.id.coverIv);
 		}
 	}
 

@@ -23,7 +23,6 @@ public class ThemeGalleryAdapter extends BaseAdapter {
 	private Gallery.LayoutParams galleryLayoutParams;
 
 	public ThemeGalleryAdapter(Context context, ThemeBean theme, int width, int height) {
-		this.theme = null;
 		this.context = context;
 		this.theme = theme;
 		// Float subtraction, then truncation. E.g. width 1080, paddings 60 and 60: 960 wide, 960 /

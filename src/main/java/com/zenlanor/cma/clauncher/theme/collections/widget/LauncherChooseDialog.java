@@ -45,14 +45,14 @@ public class LauncherChooseDialog extends Dialog {
         // list.
         setContentView(R.layout.dialog_choose_launcher);
 
-        ImageView cancelView = (ImageView) findViewById(R.id.dialog_cancel);
+        ImageView cancelView = findViewById(R.id.dialog_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        listView = (ListView) findViewById(R.id.launchList);
+        listView = findViewById(R.id.launchList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -127,8 +127,8 @@ public class LauncherChooseDialog extends Dialog {
                 // With a null parent, the layout_ attributes on the item layout's root are not
                 // applied.
                 convertView = inflater.inflate(R.layout.item_dialog_choose_launcher, null);
-                vh.icon = (ImageView) convertView.findViewById(R.id.launcherIv);
-                vh.name = (TextView) convertView.findViewById(R.id.launcherTv);
+                vh.icon = convertView.findViewById(R.id.launcherIv);
+                vh.name = convertView.findViewById(R.id.launcherTv);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

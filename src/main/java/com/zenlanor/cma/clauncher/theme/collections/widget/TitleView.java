@@ -49,10 +49,10 @@ public class TitleView extends LinearLayout {
         setLayoutParams(new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-        titleView = (TextView) view.findViewById(R.id.title);
-        backView = (ImageView) view.findViewById(R.id.back);
-        optionView = (ImageView) view.findViewById(R.id.option);
-        optionTextView = (TextView) view.findViewById(R.id.optionTv);
+        titleView = view.findViewById(R.id.title);
+        backView = view.findViewById(R.id.back);
+        optionView = view.findViewById(R.id.option);
+        optionTextView = view.findViewById(R.id.optionTv);
 
         titleView.setText(title);
         // A resource id of 0 means no icon was given.

@@ -171,9 +171,9 @@ public class DownloadedActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TitleView titleView = (TitleView) findViewById(R.id.titleView);
+        TitleView titleView = findViewById(R.id.titleView);
         titleView.setOnBackClickListener(this);
-        XRecyclerView recyclerView = (XRecyclerView) findViewById(R.id.downloadedRecyclerView);
+        XRecyclerView recyclerView = findViewById(R.id.downloadedRecyclerView);
         recyclerView.setHasFixedSize(true);
         // Three columns, the same grid and spacing resources used on the home screen.
         int spanCount = 3;

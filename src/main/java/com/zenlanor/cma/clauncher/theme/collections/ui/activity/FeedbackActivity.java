@@ -62,10 +62,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TitleView titleView = (TitleView) findViewById(R.id.titleView);
+        TitleView titleView = findViewById(R.id.titleView);
         titleView.setOnBackClickListener(this);
-        contentEdit = (EditText) findViewById(R.id.contentEt);
-        contactEdit = (EditText) findViewById(R.id.contactEt);
+        contentEdit = findViewById(R.id.contentEt);
+        contactEdit = findViewById(R.id.contactEt);
         // Both the back button and the submit button are routed to onClick by view id.
         findViewById(R.id.submitBt).setOnClickListener(this);
     }

@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home, container, false);
 
-        recyclerView = (XRecyclerView) view.findViewById(R.id.homeRecyclerView);
+        recyclerView = view.findViewById(R.id.homeRecyclerView);
         // Pull-to-refresh makes no network request. It only reshuffles the themes already loaded,
         // and when nothing has loaded yet it only ends the refresh.
         XRecyclerView.LoadingListener listener = new XRecyclerView.LoadingListener() {

@@ -60,7 +60,7 @@ public class PicksFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_picks, container, false);
 
-        recyclerView = (XRecyclerView) view.findViewById(R.id.picksRecyclerView);
+        recyclerView = view.findViewById(R.id.picksRecyclerView);
         // Pull and load-more are both off, so loadPicks is the only way this list gets filled.
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
